@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 public class BclmProgramsTest
 {
 	private static final String SHLIB_DIR = System.getProperty("shlib.dir");
+	private static final String LIBRARY_PATH = "-Djava.library.path=" + SHLIB_DIR;
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
@@ -61,17 +62,16 @@ public class BclmProgramsTest
 	@Test
 	public void bclmApplTestIsRefusedALicense() throws Exception
 	{
-		String libraryPath = "-Djava.library.path=" + SHLIB_DIR;
-		assertPrints(run(1, null, libraryPath, "bclmApplTest", "-p", "1234"),
+		assertPrints(run(1, null, LIBRARY_PATH, "bclmApplTest", "-p", "1234"),
 			"BclmInit returns: 0 (", "Calling BclmImpl.setDebug with true", "productId  : 1234",
 			"BclmRequestLicense returns: 8 (Licence refused by the licence server)", "Bailing out");
-		assertPrints(run(1, null, libraryPath, "bclmApplTest", "-s"), "Missing value for argument -sleep");
+		assertPrints(run(1, null, LIBRARY_PATH, "bclmApplTest", "-s"), "Missing value for argument -sleep");
 	}
 
 	@Test
 	public void slmApplTestIsRefusedALicense() throws Exception
 	{
-		assertPrints(run(1, null, "-Djava.library.path=" + SHLIB_DIR, "slmApplTest", "-p", "1234"),
+		assertPrints(run(1, null, LIBRARY_PATH, "slmApplTest", "-p", "1234"),
 			"SLM_Init returns: 0 (", "Calling BclmImpl.setDebug with true", "productId  : 1234",
 			"RequestLicense returns: 8 (Licence refused by the licence server)", "Bailing out");
 	}
@@ -80,7 +80,7 @@ public class BclmProgramsTest
 	public void getShLibFindsTheLibraryOrSaysItIsMissing() throws Exception
 	{
 		String library = "libcom_garrarix_bclm_BclmImpl64.so";
-		assertPrints(run(0, null, "-Djava.library.path=" + SHLIB_DIR, "com.garrarix.bclm.BclmGetShLib", "-v", "-m", "8"),
+		assertPrints(run(0, null, LIBRARY_PATH, "com.garrarix.bclm.BclmGetShLib", "-v", "-m", "8"),
 			"Shared library com_garrarix_bclm_BclmImpl64 loaded by using (environment) search path");
 
 		File shlib = temp.newFolder("home", "shlib");
