@@ -197,12 +197,22 @@ public class BclmGetShLib
 			try {
 				if (is != null)
 					is.close();
+				if (procHandle != null)
+				{
+					procHandle.getErrorStream().close();
+					procHandle.getOutputStream().close();
+				}
 			}
 			catch (Exception e) {
 				logMesg("Exception after file : " + e);
 			}
+			if (procHandle != null)
+				procHandle.destroy();
 		} // finally
 
+		// cmd echoes an unset variable as its own placeholder.
+		if (fileSeparator.equals("\\") && retVal.trim().equals("%" + envVar + "%"))
+			retVal = "";
 		return retVal.trim();
 	} // getEnvVar
 
