@@ -45,21 +45,21 @@ JNIEXPORT jint JNICALL Java_com_garrarix_bclm_BclmImpl_BclmInit
 
 /* The licence server refuses every request, and the refs are left as they are. */
 JNIEXPORT jint JNICALL Java_com_garrarix_bclm_BclmImpl_BclmRequestLicense
-   (JNIEnv *env, jclass cls, jlong aLicenseType, jstring aProduct, jstring aVersion, jobject aLicenseKey,
-    jobject aStartDate, jobject aEndDate, jobject aLicenseCount)
+   (JNIEnv *env, jclass cls, jlong aProductId, jstring aUserName, jstring aDesktopName, jobject aLicenseId,
+    jobject aConfirmTime, jobject aUserType, jobject aDaysLeft)
 {
    return BCLM_LICENSE;
 }
 
 /* No licence was ever handed out, so every licence id is unknown. */
 JNIEXPORT jint JNICALL Java_com_garrarix_bclm_BclmImpl_BclmConfirmLicense
-   (JNIEnv *env, jclass cls, jstring aProduct, jobject aLicenseCount)
+   (JNIEnv *env, jclass cls, jstring aLicenseId, jobject aDaysLeft)
 {
    return BCLM_LICENSEID;
 }
 
 JNIEXPORT jint JNICALL Java_com_garrarix_bclm_BclmImpl_BclmReleaseLicense
-   (JNIEnv *env, jclass cls, jstring aId)
+   (JNIEnv *env, jclass cls, jstring aLicenseId)
 {
    return BCLM_LICENSEID;
 }

@@ -208,12 +208,12 @@ public class BclmImpl {
     * StringRef and LongRef arguments carry results back from native code. Their contents are
     * meaningful only when the returned code is BCLM_OKAY.
     */
-   static native int BclmRequestLicense(long aLicenseType, String aProduct, String aVersion, StringRef aLicenseKey,
-                                        LongRef aStartDate, LongRef aEndDate, LongRef aLicenseCount);
+   static native int BclmRequestLicense(long aProductId, String aUserName, String aDesktopName, StringRef aLicenseId,
+                                        LongRef aConfirmTime, LongRef aUserType, LongRef aDaysLeft);
 
-   static native int BclmReleaseLicense(final String aId);
+   static native int BclmReleaseLicense(final String aLicenseId);
 
-   static native int BclmConfirmLicense(String aProduct, LongRef aLicenseCount);
+   static native int BclmConfirmLicense(String aLicenseId, LongRef aDaysLeft);
 
    static native int ValidateLicense(String aProduct, long aVersion);
 
