@@ -83,14 +83,14 @@ public class BclmGetShLib
 		StringTokenizer st  = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
 		while (st.hasMoreTokens())
 		{
-			String previous = st.nextToken().toString();
+			String classPathEntry = st.nextToken().toString();
 
-			logMesg("Checking path: " + previous);
+			logMesg("Checking path: " + classPathEntry);
 
-			if (previous.endsWith("java" + fileSeparator + "com_garrarix_bclm.jar"))
+			if (classPathEntry.endsWith("java" + fileSeparator + "com_garrarix_bclm.jar"))
 			{
-				logMesg("Found path: " + previous);
-				String jarFile = previous;
+				logMesg("Found path: " + classPathEntry);
+				String jarFile = classPathEntry;
 
 				int retJar = fileExists(jarFile);
 				if (retJar > 0)
@@ -423,7 +423,7 @@ public class BclmGetShLib
 		final int doBclmAppl = 2;
 		final int doLicenseManager = 4;
 		final int doBclmImpl = 8;
-		boolean verbose = false;
+		boolean printProperties = false;
 
 		for (int i = 0; i < args.length; i++)
 		{
@@ -443,7 +443,7 @@ public class BclmGetShLib
 			}
 			else if (args[i].equals("-p") || (args[i].equals("-properties")))
 			{
-				verbose = true;
+				printProperties = true;
 			}
 			else
 			{
@@ -473,7 +473,7 @@ public class BclmGetShLib
 			BclmGetShLib.loadTest("BclmImpl", "(BCLM 2.*)", true);
 
 		// Properties mode
-		if (verbose)
+		if (printProperties)
 		{
 			// Print one property per line
 			for (Enumeration e = System.getProperties().keys(); e.hasMoreElements() ;) {

@@ -131,7 +131,7 @@ public class BclmImpl {
    static {
        // The 32-bit library name is the default. It is kept when the property is missing,
        // unreadable, or anything other than "64".
-       String className = "BclmImpl";
+       String shLibName = "BclmImpl";
        String archModel = null;
        try {
          // A security manager may refuse the read. The exception is caught so that loading the
@@ -141,14 +141,14 @@ public class BclmImpl {
          System.out.println("Warning: " + e + " reported while reading property \"sun.arch.data.model\"");
        }
        if (archModel != null && archModel.equals("64")) {
-           // The class name selects the 64-bit native variant. It must match the JVM data model,
+           // The library name selects the 64-bit native variant. It must match the JVM data model,
            // or the native load will not fit the process.
-           className = "BclmImpl64";
+           shLibName = "BclmImpl64";
        }
 
       // Load the native library (32 or 64 bit variant) through BclmGetShLib.
       
-      BclmGetShLib.getShLib("com_garrarix_bclm", className);
+      BclmGetShLib.getShLib("com_garrarix_bclm", shLibName);
    }
 
    //////////////////////////////////////////////////////////////////////
