@@ -148,7 +148,7 @@ public class bclmApplTest
 		t.start();
 
 		// Wait for the thread to finish its loops
-		try { Thread.currentThread().sleep(1000 * sleep * (loops + 1)); } catch (InterruptedException e) {}
+		try { Thread.sleep(1000 * sleep * (loops + 1)); } catch (InterruptedException e) {}
 		// Ends the confirm thread if it is still running, so no confirm follows the release below.
 		t.stop();
 

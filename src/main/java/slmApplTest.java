@@ -141,7 +141,7 @@ public class slmApplTest
 		t.start();
 
 		// Wait for the thread to finish its loops
-		try { Thread.currentThread().sleep(1000 * sleep * (loops + 1)); } catch (InterruptedException e) {}
+		try { Thread.sleep(1000 * sleep * (loops + 1)); } catch (InterruptedException e) {}
 
 		// Stop the thread by a clean loops counter setting
 		loops = 0;

@@ -83,7 +83,7 @@ public class BclmGetShLib
 		StringTokenizer st  = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
 		while (st.hasMoreTokens())
 		{
-			String classPathEntry = st.nextToken().toString();
+			String classPathEntry = st.nextToken();
 
 			logMesg("Checking path: " + classPathEntry);
 
@@ -437,7 +437,7 @@ public class BclmGetShLib
 				// "-m" without a value keeps the default. A non-numeric value throws
 				// NumberFormatException.
 				if (i < args.length)
-					testMode = (new Integer(args[i])).intValue();
+					testMode = Integer.parseInt(args[i]);
 				else
 					System.out.println("com/garrarix/bclm/BclmGetShLib: value for option \"-m\" missing");
 			}
