@@ -75,7 +75,7 @@ public class bclmApplTest
 		// On failure the error text is taken from licenseIdRef and printed below.
 		retVal = BclmAppl.BclmInit("bclmApplTest", licenseIdRef);
 		System.out.println("BclmInit returns: " + retVal + " (" + BclmAppl.BclmError2String(retVal) + ")");
-		if (retVal != 0)
+		if (retVal != BclmAppl.BCLM_OKAY)
 		{
 			System.out.println("\tError: " + licenseIdRef.getValue());
 			System.out.println("Bailing out");
@@ -104,7 +104,7 @@ public class bclmApplTest
 		System.out.println("\tuserType   : " + userTypeRef.getValue());
 		System.out.println("\tdaysLeft   : " + daysLeftRef.getValue());
 
-		if (retVal != 0)
+		if (retVal != BclmAppl.BCLM_OKAY)
 		{
 			System.out.println("Bailing out");
 			System.exit(1);
@@ -134,7 +134,7 @@ public class bclmApplTest
 					int retVal = BclmAppl.BclmConfirmLicense(licenseId, daysLeftRef);
 					System.out.println("BclmConfirmLicense returns: " + retVal + " (" + BclmAppl.BclmError2String(retVal) + ")");
 					System.out.println("\tdaysLeft   : " + daysLeftRef.getValue());
-					if (retVal != 0)
+					if (retVal != BclmAppl.BCLM_OKAY)
 					{
 						System.out.println("Bailing out");
 						System.exit(1);

@@ -74,7 +74,7 @@ public class slmApplTest
 		// On failure the error text is taken from licenseIdRef and printed below.
 		retVal = SLM.SLM_Init("slmApplTest", licenseIdRef);
 		printResult("SLM_Init", retVal);
-		if (retVal != 0)
+		if (retVal != SLM.BCLM_OKAY)
 		{
 			System.out.println("\tError: " + licenseIdRef.getValue());
 			System.out.println("Bailing out");
@@ -101,7 +101,7 @@ public class slmApplTest
 		System.out.println("\tuserType   : " + userTypeRef.getValue());
 		System.out.println("\tdaysLeft   : " + daysLeftRef.getValue());
 
-		if (retVal != 0)
+		if (retVal != SLM.BCLM_OKAY)
 		{
 			System.out.println("Bailing out");
 			System.exit(1);
@@ -128,7 +128,7 @@ public class slmApplTest
 					int retVal = SLM.ConfirmLicense(licenseId, daysLeftRef);
 					printResult("ConfirmLicense", retVal);
 					System.out.println("\tdaysLeft   : " + daysLeftRef.getValue());
-					if (retVal != 0)
+					if (retVal != SLM.BCLM_OKAY)
 					{
 						System.out.println("Bailing out");
 						System.exit(1);
