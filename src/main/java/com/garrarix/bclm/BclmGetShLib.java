@@ -123,7 +123,6 @@ public class BclmGetShLib
 	 */
 	private static String getEnvVar(String envVar)
 	{
-		Runtime run = null;
 		Process procHandle = null;
 
 		String fileSeparator = System.getProperty("file.separator"),
@@ -166,8 +165,7 @@ public class BclmGetShLib
 		}
 
 		try {
-			run = Runtime.getRuntime();
-			procHandle = run.exec(argv);
+			procHandle = Runtime.getRuntime().exec(argv);
 			// The child is waited for before its output is read.
 			procHandle.waitFor();
 			is = procHandle.getInputStream();
